@@ -46,8 +46,8 @@ public class MainActivity extends AppCompatActivity {
     private ArrayAdapter adapter;
     protected static AppDatabase db;
     private static final String EULA_PREF_KEY = "PREF_EULA_ACCEPTED";  //variabile booleana impostata nelle preferenze, solo se l'utente ha accettato le condizioni d'uso
-    protected static final String URL_BASE = "https://api.thingsmobile.com/services/business-api/";
-    protected static final String URL_BASE_TEST = "https://test.thingsmobile.com/services/business-api/";
+    protected static final String URL_BASE = System.getProperty("acthings.url.base", "https://api.thingsmobile.com/services/business-api/");
+    protected static final String URL_BASE_TEST = System.getProperty("acthings.url.base.test", "https://test.thingsmobile.com/services/business-api/");
 
     protected static final String API_USER_NAME = "DEMOUSER";
     protected static final String API_TOKEN = "YOUR_API_TOKEN";

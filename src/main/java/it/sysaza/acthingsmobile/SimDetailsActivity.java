@@ -194,8 +194,8 @@ public class SimDetailsActivity extends AppCompatActivity {
                             dialog.cancel();
                         }
                     });
-                    AlertDialog ad = builder.create();
-                    ad.show();
+                    AlertDialog chooser = builder.create();
+                    chooser.show();
                 }
 
                 break;
