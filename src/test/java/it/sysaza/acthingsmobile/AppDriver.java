@@ -8,8 +8,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.EditTextPreference;
+import android.preference.PreferenceScreen;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -56,19 +61,53 @@ public abstract class AppDriver {
         }
     }
 
-    /** SplashScreen launched and followed to MainActivity, whose EULA is agreed to. */
-    static MainActivity launch() {
+    /** SplashScreen launched and followed to MainActivity, which shows the EULA until agreed. */
+    static MainActivity start() {
         Robolectric.buildActivity(SplashScreen.class).setup();
         idle();
-        MainActivity main = follow(MainActivity.class);
+        return follow(MainActivity.class);
+    }
+
+    /** start(), and Agree pressed on the EULA. */
+    static MainActivity launch() {
+        MainActivity main = start();
         click(dialog(), AlertDialog.BUTTON_POSITIVE);
         return main;
     }
 
-    static <T extends Activity> T follow(Class<T> type) {
+    /** The activity that the app started last, created, started and resumed. */
+    static <T extends Activity> ActivityController<T> open(Class<T> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    static <T extends Activity> T follow(Class<T> type) {
+        return open(type).get();
+    }
+
+    /** The four credentials entered in Settings, opened from the main menu, and demo mode switched on or left. */
+    static void signIn(MainActivity main, String apiUser, String token, String authUser, String authPassword, boolean demo) {
+        menu(main, R.id.action_settings);
+        PreferenceScreen screen = follow(ParametersActivity.class).getPreferenceScreen();
+        String[] values = {apiUser, token, authUser, authPassword};
+        for (int i = 0; i < values.length; i++) {
+            screen.onItemClick(null, null, i, 0);
+            EditTextPreference entry = (EditTextPreference) screen.getPreference(i);
+            entry.getEditText().setText(values[i]);
+            ((android.app.AlertDialog) entry.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        }
+        if (demo) {
+            screen.onItemClick(null, null, values.length, 0);
+        }
+        idle();
+    }
+
+    /** Back pressed and released. */
+    static void back(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
     }
 
     /** Clicks a visible item of the activity's own options menu. */
@@ -107,7 +146,11 @@ public abstract class AppDriver {
     }
 
     static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.findViewById(android.R.id.content), id);
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     static void idle() {
