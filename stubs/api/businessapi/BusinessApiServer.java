@@ -134,10 +134,8 @@ public class BusinessApiServer {
     }
 
     private static String text(Element sim, String tag) {
-        for (Element field : children(sim, tag)) {
-            return field.getTextContent();
-        }
-        return null;
+        List<Element> fields = children(sim, tag);
+        return fields.isEmpty() ? null : fields.get(0).getTextContent();
     }
 
     /** Child elements named tag, or all of them when tag is null. */

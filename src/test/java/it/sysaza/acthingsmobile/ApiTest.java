@@ -32,8 +32,7 @@ public class ApiTest extends AppDriver {
     }
 
     private static String row(MainActivity main, int position, int id) {
-        ListView list = main.findViewById(R.id.list_selezione);
-        return text(list.getAdapter().getView(position, null, list), id);
+        return text(row(main.findViewById(R.id.list_selezione), position), id);
     }
 
     private static SimDetailsActivity details(MainActivity main, int position) {
@@ -45,6 +44,10 @@ public class ApiTest extends AppDriver {
         menu(details, R.id.action_edit);
         ((EditText) dialog().findViewById(R.id.editTextDialogUserInput)).setText(text);
         click(dialog(), AlertDialog.BUTTON_POSITIVE);
+    }
+
+    private static int statusColor(SimDetailsActivity details) {
+        return ((ColorDrawable) details.findViewById(R.id.tv_status).getBackground()).getColor();
     }
 
     private static void clickSnackbar(View root, String action) {
@@ -80,8 +83,7 @@ public class ApiTest extends AppDriver {
                 text(details, R.id.tv_msisdn), text(details, R.id.tv_iccid), text(details, R.id.tv_tag),
                 text(details, R.id.tv_status), text(details, R.id.tv_type), text(details, R.id.tv_lastConnDate),
                 text(details, R.id.tv_balance), text(details, R.id.tv_dailyTraffic), text(details, R.id.tv_monthlyTraffic)));
-        assertEquals(ContextCompat.getColor(details, R.color.colorSimActive),
-                ((ColorDrawable) details.findViewById(R.id.tv_status).getBackground()).getColor());
+        assertEquals(ContextCompat.getColor(details, R.color.colorSimActive), statusColor(details));
     }
 
     @Test
@@ -176,8 +178,7 @@ public class ApiTest extends AppDriver {
             SimDetailsActivity details = Robolectric.buildActivity(SimDetailsActivity.class,
                     new Intent().putExtra("index", i)).setup().get();
             assertEquals(shown[i], text(details, R.id.tv_balance));
-            assertEquals(ContextCompat.getColor(details, R.color.colorSimNotActive),
-                    ((ColorDrawable) details.findViewById(R.id.tv_status).getBackground()).getColor());
+            assertEquals(ContextCompat.getColor(details, R.color.colorSimNotActive), statusColor(details));
         }
     }
 

@@ -120,8 +120,13 @@ public abstract class AppDriver {
         idle();
     }
 
+    /** The view that the list's adapter makes for a row. */
+    static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
     static void clickRow(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+        list.performItemClick(row(list, position), position, 0);
         idle();
     }
 

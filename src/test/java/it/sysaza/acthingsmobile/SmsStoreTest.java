@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -35,9 +34,8 @@ public class SmsStoreTest extends AppDriver {
         assertTrue(editor.isFinishing());
         manager.pause().resume();
         assertEquals(1, list.getCount());
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals("Reboot", text(row, R.id.tv_title));
-        assertEquals("RESET", text(row, R.id.tv_text));
+        assertEquals("Reboot", text(row(list, 0), R.id.tv_title));
+        assertEquals("RESET", text(row(list, 0), R.id.tv_text));
 
         clickRow(list, 0);
         assertEquals("RESET", text(follow(SmsEditorActivity.class), R.id.smsText));
