@@ -67,7 +67,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The static context always points at the latest MainActivity; dialogs and CallAPI
+        // The static context points at the latest live MainActivity; dialogs and CallAPI
         // callbacks started from here use it.
         context = this;
         res = getResources();
@@ -90,8 +90,8 @@ public class MainActivity extends AppCompatActivity {
         amountTV = (TextView) findViewById(R.id.list_tv_num_amount);
         lv = (ListView) findViewById(R.id.list_selezione);
         // Queries on the main thread are allowed, and a version change drops the stored data
-        // instead of migrating it. A new instance is built on every onCreate.
-        db = Room.databaseBuilder(getApplicationContext(), AppDatabase.class, "thingsMobileDb").allowMainThreadQueries().fallbackToDestructiveMigration().build();
+        // instead of migrating it. One instance is built per process, like sPref.
+        if (db == null) db = Room.databaseBuilder(getApplicationContext(), AppDatabase.class, "thingsMobileDb").allowMainThreadQueries().fallbackToDestructiveMigration().build();
         // The EULA check reads sPref, so it must come after the preferences are loaded.
         showEula();
     }
@@ -102,6 +102,13 @@ public class MainActivity extends AppCompatActivity {
         // Shows only the cached list and balance; no request is made here.
         amountTV.setText(amount);
         visualizzaLista(false, false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Releases the static reference unless a newer MainActivity has already taken it.
+        if (context == this) context = null;
+        super.onDestroy();
     }
 
     @Override

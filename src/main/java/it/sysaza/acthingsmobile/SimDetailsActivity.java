@@ -146,7 +146,8 @@ public class SimDetailsActivity extends AppCompatActivity {
                     snackbar.setAction(R.string.t_sms_manager, new NoSmsSnackListener());
                     snackbar.show();
                 } else {
-
+                    // Nothing is chosen until a row of this chooser is picked.
+                    sms = null;
 
                     for (Sms s : smsList) {
                         smsTitle.add(s.title);

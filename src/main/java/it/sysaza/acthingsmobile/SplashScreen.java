@@ -109,6 +109,13 @@ public class SplashScreen extends AppCompatActivity {
 		mHideHandler.postDelayed(mHideRunnable, AUTO_HIDE_DELAY_MILLIS);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A splash left before the timeout does not start MainActivity later.
+		mHideHandler.removeCallbacks(mHideRunnable);
+		super.onDestroy();
+	}
+
 	private final Handler mHideHandler = new Handler();
 
 	/**

@@ -17,8 +17,8 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class XmlParser {
 
 	/**
-	 * XML and IO errors end parsing silently, leaving xmlResult as filled so far.
-	 * NumberFormatException from the number fields is not caught and reaches the caller.
+	 * XML and IO errors are rethrown unchecked and, like NumberFormatException from the number
+	 * fields, reach the caller.
 	 */
 	protected void parse(String xmlToParse) {
 
@@ -35,7 +35,9 @@ public class XmlParser {
 			processParsing(parser);
 
 		} catch (XmlPullParserException xppe) {
+			throw new IllegalStateException(xppe);
 		} catch (IOException ioe) {
+			throw new IllegalStateException(ioe);
 		}
 
 	}

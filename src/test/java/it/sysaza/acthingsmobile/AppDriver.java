@@ -50,6 +50,7 @@ public abstract class AppDriver {
     public void resetApp() throws Exception {
         // The app's statics outlive a test in the same sandbox.
         MainActivity.sPref = null;
+        MainActivity.db = null;
         MainActivity.xmlSims = null;
         Field amount = MainActivity.class.getDeclaredField("amount");
         amount.setAccessible(true);
