@@ -9,16 +9,13 @@ import android.os.Looper;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class StartTest extends AppDriver {
 
     @Test
     public void splashOpensTheSimListOnceWithTheCachedCredit() {
-        Robolectric.buildActivity(SplashScreen.class).setup();
-        idle(); // the ad stand-in answers: no ad
-        MainActivity main = follow(MainActivity.class);
+        MainActivity main = start(); // the ad stand-in answers: no ad
         assertEquals("SIM list", main.getSupportActionBar().getSubtitle());
         assertEquals("Credit: unknown, refresh to update", text(main, R.id.list_tv_num_amount));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15)); // past the splash timeout
