@@ -111,7 +111,7 @@ public class CallAPI extends AsyncTask<String, Void, String> {
             // Stored credentials default to empty strings, so the header is sent even when none
             // are set, encoding just ":".
             if (userAuthUsername != null & userAuthPassuord != null) {
-                final String basicAuth = "Basic " + Base64.encodeToString(new String(userAuthUsername + ":" + userAuthPassuord).getBytes(), Base64.NO_WRAP);
+                final String basicAuth = "Basic " + Base64.encodeToString((userAuthUsername + ":" + userAuthPassuord).getBytes(), Base64.NO_WRAP);
                 connection.setRequestProperty("Authorization", basicAuth);
             }
             connection.setDoOutput(true);

@@ -37,7 +37,7 @@ public class InfoActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.info_nome_ver)).setText(ver);
 
         // carico la pagina di aiuto nella webview
-        WebView wb = (WebView) findViewById(R.id.wv_help);
+        WebView wb = findViewById(R.id.wv_help);
         wb.loadUrl("file:///android_asset/help_en.html");
         wb.setBackgroundColor(Color.BLACK); //evito lo sfondo bianco all'avvio del webview
         wb.getSettings().setDefaultTextEncodingName("utf-8"); //aggiungo la codifica utf-8

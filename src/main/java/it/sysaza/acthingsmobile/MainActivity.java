@@ -87,8 +87,8 @@ public class MainActivity extends AppCompatActivity {
         }
         setContentView(R.layout.activity_main);
         getSupportActionBar().setSubtitle(res.getString(R.string.t_sim_list));   //mostro il contesto
-        amountTV = (TextView) findViewById(R.id.list_tv_num_amount);
-        lv = (ListView) findViewById(R.id.list_selezione);
+        amountTV = findViewById(R.id.list_tv_num_amount);
+        lv = findViewById(R.id.list_selezione);
         // Queries on the main thread are allowed, and a version change drops the stored data
         // instead of migrating it. One instance is built per process, like sPref.
         if (db == null) db = Room.databaseBuilder(getApplicationContext(), AppDatabase.class, "thingsMobileDb").allowMainThreadQueries().fallbackToDestructiveMigration().build();

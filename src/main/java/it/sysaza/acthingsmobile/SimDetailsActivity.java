@@ -54,8 +54,8 @@ public class SimDetailsActivity extends AppCompatActivity {
 
         // A missing "index" extra falls back to 0, so the first SIM is shown. An index outside the
         // list makes get() throw.
-        long index = getIntent().getIntExtra("index",0);
-        sim = MainActivity.xmlSims.simList.get((int)index);
+        int index = getIntent().getIntExtra("index",0);
+        sim = MainActivity.xmlSims.simList.get(index);
 
         ((TextView) findViewById(R.id.tv_name)).setText(sim.name);
         ((TextView) findViewById(R.id.tv_msisdn)).setText(sim.msisdn);
@@ -115,7 +115,7 @@ public class SimDetailsActivity extends AppCompatActivity {
                 AlertDialog.Builder adb = new AlertDialog.Builder(context);
                 adb.setView(vw);
                 // Declared final so the anonymous send listener can read the typed text.
-                final EditText userInput = (EditText) vw.findViewById(R.id.editTextDialogUserInput);
+                final EditText userInput = vw.findViewById(R.id.editTextDialogUserInput);
                 // Not cancelable, so the dialog closes only through its buttons. Empty text is
                 // sent as it is.
                 adb.setCancelable(false)
