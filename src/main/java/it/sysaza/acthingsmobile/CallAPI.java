@@ -81,7 +81,7 @@ public class CallAPI extends AsyncTask<String, Void, String> {
                 "&token=" +
                 MainActivity.sPref.getString(MainActivity.res.getString(R.string.API_TOKEN_PREF_KEY), "");
         String userAuthUsername = null;
-        String userAuthPassuord = null;
+        String userAuthPassword = null;
         // Demo mode switches to the test endpoint and the fixed demo credentials, ignoring the
         // stored ones.
         if (MainActivity.sPref.getBoolean(MainActivity.res.getString(R.string.DEMO_MODE_PREF_KEY), false)) {
@@ -89,10 +89,10 @@ public class CallAPI extends AsyncTask<String, Void, String> {
             userData = "username=" + MainActivity.API_USER_NAME +
                     "&token=" + MainActivity.API_TOKEN;
             userAuthUsername = MainActivity.AUTH_USER_NAME;
-            userAuthPassuord = MainActivity.AUTH_PASSWORD;
+            userAuthPassword = MainActivity.AUTH_PASSWORD;
         } else {
             userAuthUsername = MainActivity.sPref.getString(MainActivity.res.getString(R.string.AUTH_USERNAME_PREF_KEY), "");
-            userAuthPassuord = MainActivity.sPref.getString(MainActivity.res.getString(R.string.AUTH_PASSWORD_PREF_KEY), "");
+            userAuthPassword = MainActivity.sPref.getString(MainActivity.res.getString(R.string.AUTH_PASSWORD_PREF_KEY), "");
         }
         // params[0] is the endpoint name, e.g. URL_BASE + "credit"; params[1] is extra body text
         // and may be null. Both arguments must be passed to execute, or the indexing here throws
@@ -110,8 +110,8 @@ public class CallAPI extends AsyncTask<String, Void, String> {
             connection.setRequestMethod("POST");
             // Stored credentials default to empty strings, so the header is sent even when none
             // are set, encoding just ":".
-            if (userAuthUsername != null & userAuthPassuord != null) {
-                final String basicAuth = "Basic " + Base64.encodeToString((userAuthUsername + ":" + userAuthPassuord).getBytes(), Base64.NO_WRAP);
+            if (userAuthUsername != null & userAuthPassword != null) {
+                final String basicAuth = "Basic " + Base64.encodeToString((userAuthUsername + ":" + userAuthPassword).getBytes(), Base64.NO_WRAP);
                 connection.setRequestProperty("Authorization", basicAuth);
             }
             connection.setDoOutput(true);

@@ -253,10 +253,10 @@ public class MainActivity extends AppCompatActivity {
 
     // gestione bottone back - richiesta conferma uscita
     @Override
-    public boolean onKeyDown(int index, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back asks for confirmation instead of closing, and the event is consumed whichever
         // button is chosen.
-        if (index == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(R.string.t_EXIT); //titolo
             builder.setMessage(getString(R.string.m_confirmExit)); //messaggio a video
@@ -275,7 +275,7 @@ public class MainActivity extends AppCompatActivity {
             builder.show(); //avvio il dialog
             return true;
         }
-        return super.onKeyDown(index, event);
+        return super.onKeyDown(keyCode, event);
     }
 
 

@@ -205,33 +205,33 @@ public class XmlParser {
 		System.out.println("SIMS         : ");
 
 		// Counts entries for the log output only, and is reset before the history list.
-		int mapKey = 0;
+		int entryNumber = 0;
 
 		if (MainActivity.xmlResult.sims != null) {
 			for (XmlSim simItem : MainActivity.xmlResult.sims.simList) {
-				System.out.println("\tSIM " + mapKey);
+				System.out.println("\tSIM " + entryNumber);
 				System.out.println("\t\ticcid              :" + simItem.iccid);
 				System.out.println("\t\tmsisdn             :" + simItem.msisdn);
 				System.out.println("\t\tactivationDate     :" + simItem.activationDate);
 				System.out.println("\t\texpirationDate     :" + simItem.expirationDate);
 				System.out.println("\t\tlastConnectionDate :" + simItem.lastConnectionDate);
 				System.out.println("\t\tdailyTraffic       :" + simItem.dailyTraffic);
-				mapKey++;
+				entryNumber++;
 			}
 		}
 
-		mapKey = 0;
+		entryNumber = 0;
 		System.out.println("CREDIT HISTORY");
 
 		if (MainActivity.xmlResult.creditHistory != null) {
 
 			for (XmlHistoryRow historyItem : MainActivity.xmlResult.creditHistory.historyRow) {
-				System.out.println("\tCREDIT " + mapKey);
+				System.out.println("\tCREDIT " + entryNumber);
 				System.out.println("\t\tamount         :" + historyItem.amount);
 				System.out.println("\t\tdateLoad       :" + historyItem.dateLoad);
 				System.out.println("\t\tmsisdn         :" + historyItem.msisdn);
 				System.out.println("\t\topDescription  :" + historyItem.opDescription);
-				mapKey++;
+				entryNumber++;
 			}
 		} else {
 			System.out.println("History not available");
