@@ -225,9 +225,9 @@ public class SimDetailsActivity extends AppCompatActivity {
         // In demo mode the message goes to a fixed demo msisdn instead of this SIM's number.
         if(MainActivity.sPref.getBoolean(MainActivity.res.getString(R.string.DEMO_MODE_PREF_KEY),false) == true) {
             // Invio SMS a msisdn demo
-            new CallAPI(context,R.string.m_sending_sms).execute("sendSms","&msisdn=882360000000004&message="+text);
+            new CallAPI(context,R.string.m_sending_sms).execute(MainActivity.URL_SEND_SMS,"&msisdn="+MainActivity.DEMO_MSISDN_SIM_SMS_OK+"&message="+text);
         } else {
-            new CallAPI(context, R.string.m_sending_sms).execute("sendSms", "&msisdn=" + msisdn + "&message=" + text);
+            new CallAPI(context, R.string.m_sending_sms).execute(MainActivity.URL_SEND_SMS, "&msisdn=" + msisdn + "&message=" + text);
         }
     }
 

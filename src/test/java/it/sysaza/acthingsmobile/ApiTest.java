@@ -20,7 +20,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** The jobs that talk to the business API, through the stand-in server of stubs/api. */
+/** The screens that talk to the business API, through the stand-in server of stubs/api. */
 public class ApiTest extends AppDriver {
 
     /** Launched, signed in to the stand-in's ordinary account, and refreshed from the main menu. */
